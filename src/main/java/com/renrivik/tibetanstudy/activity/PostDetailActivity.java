@@ -165,6 +165,7 @@ public class PostDetailActivity extends AppCompatActivity implements PostDetailV
     public void onLoadCommentList(List<Comment> list) {
         if (list.size() > 0) {
             adapter.setNewData(list);
+            txtComment.setText(getResources().getString(R.string.comment));
         } else {
             txtComment.setText(getResources().getString(R.string.none_comment));
         }
