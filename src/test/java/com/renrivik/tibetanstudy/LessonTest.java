@@ -65,8 +65,10 @@ public class LessonTest {
     }
 
     @Test
-    public void textLessonHasNoPlayer() throws Exception {
+    public void textLessonHasNoPlayerAndAnUnknownOneIsReported() throws Exception {
         LessonDetailActivity lesson = open("3");
         assertEquals(View.GONE, lesson.findViewById(R.id.videoView).getVisibility());
+        Harness.start(LessonDetailActivity.class, new Intent().putExtra("lesson_id", "999"));
+        waitForToast("课程不存在");
     }
 }

@@ -20,8 +20,10 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renrivik.tibetanstudy.activity.LoginActivity;
@@ -87,14 +89,8 @@ public class PostTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void sendPostUploadsItsImageThenPublishes() throws Exception {
-        JSONObject user = Harness.login();
-        final SendPostActivity send = Harness.start(SendPostActivity.class, null);
-        shadowOf(send).clickMenuItem(R.id.menu_send);
-        waitForToast("不能发表空内容");
-
-        // album pick: the chosen image fills slot 1 and shows slot 2 as an add button
+    /** Album pick: the chosen image fills slot 1 and shows slot 2 as an add button. */
+    private static void pickImage(SendPostActivity send) throws Exception {
         click(send.findViewById(R.id.imgCover1));
         ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         items.performItemClick(null, 1, 1);
@@ -103,6 +99,44 @@ public class PostTest {
         shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(image)));
         assertEquals(View.VISIBLE, send.findViewById(R.id.rlCover2).getVisibility());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void refusedUploadIsShownAndARetryStartsFromTheFirstImage() throws Exception {
+        JSONObject user = Harness.login();
+        UserUtil.getInstance().setUserLogin(user.getString("userId"), "stale", user.toString());
+        final SendPostActivity send = Harness.start(SendPostActivity.class, null);
+        pickImage(send);
+        shadowOf(send).clickMenuItem(R.id.menu_send);
+        waitFor(() -> shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "图片上传失败"));
+        assertEquals(0, mine(user).length());
+
+        UserUtil.getInstance().setUserLogin(user.getString("userId"), user.getString("userToken"), user.toString());
+        shadowOf(send).clickMenuItem(R.id.menu_send);
+        waitFor(send::isFinishing);
+        assertEquals(1, mine(user).getJSONObject(0).getString("postImages").split("[|]").length);
+    }
+
+    @Test
+    public void sendPostUploadsItsImageThenPublishes() throws Exception {
+        JSONObject user = Harness.login();
+        final SendPostActivity send = Harness.start(SendPostActivity.class, null);
+        shadowOf(send).clickMenuItem(R.id.menu_send);
+        waitForToast("不能发表空内容");
+
+        pickImage(send);
 
         final int[] notified = {0};
         LocalBroadcastManager.getInstance(send).registerReceiver(new android.content.BroadcastReceiver() {
