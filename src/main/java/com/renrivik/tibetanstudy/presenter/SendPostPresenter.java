@@ -83,13 +83,14 @@ public class SendPostPresenter {
                         if (mView == null) {
                             return;
                         }
-                        if (isSuccess(response)) {
-                            try {
-                                mView.onUploadImageSuccess(new JSONObject(response).getString("data"));
+                        try {
+                            JSONObject result = new JSONObject(response);
+                            if (result.getString("code").equals("200")) {
+                                mView.onUploadImageSuccess(result.getString("data"));
                                 return;
-                            } catch (JSONException e) {
-                                e.printStackTrace();
                             }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                         mView.onUploadImageFailed();
                     }

@@ -20,7 +20,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private final int layoutResId;
     private final List<T> data = new ArrayList<>();
     private LinearLayout headerLayout;
-    private boolean headerAndEmpty;
     private RequestLoadMoreListener loadMoreListener;
     private boolean loadMoreEnabled = true;
     private boolean loading;
@@ -88,7 +87,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public void setHeaderAndEmpty(boolean headerAndEmpty) {
-        this.headerAndEmpty = headerAndEmpty;
+        // There is no empty view here, so whether the header shows with it changes nothing.
     }
 
     public void setOnLoadMoreListener(RequestLoadMoreListener listener) {
