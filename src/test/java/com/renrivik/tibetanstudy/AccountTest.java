@@ -18,6 +18,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
@@ -215,6 +216,17 @@ public class AccountTest {
         type(info, R.id.editName, "一二三四五六七八九十一二三");
         click(info.findViewById(R.id.btnDone));
         waitForToast("昵称长度必须为12个字符以内");
+
+        // camera: the photo in the EXTRA_OUTPUT file goes to the crop screen
+        click(info.findViewById(R.id.imgAvatar));
+        Intent capture = Harness.camera(info);
+        shadowOf(info).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+                shadowOf(info).getNextStartedActivityForResult().intent.getParcelableExtra("img"));
+        // Done does nothing while there is no image to crop
+        CropActivity unread = Harness.start(CropActivity.class, new Intent().putExtra("img", Uri.fromFile(new File("missing.png"))));
+        click(unread.findViewById(R.id.btnDone));
+        assertFalse(unread.isFinishing());
 
         // album -> crop -> upload -> result 812 back on the profile screen
         click(info.findViewById(R.id.imgAvatar));

@@ -3,11 +3,13 @@ package com.renrivik.tibetanstudy;
 import static com.renrivik.tibetanstudy.Harness.click;
 import static com.renrivik.tibetanstudy.Harness.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import stubserver.Outage;
+
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -42,6 +46,8 @@ public class HomeTest {
 
     @Test
     public void homeShowsBannersSectionsLessonsAndCourses() throws Exception {
+        // a home screen closed before its answers arrive
+        Harness.answerAfter(() -> Robolectric.buildActivity(MainActivity.class).setup().destroy());
         MainActivity main = homeLoaded();
         LinearLayout banners = main.findViewById(R.id.llBanner);
         LinearLayout sections = main.findViewById(R.id.llSection);
@@ -55,18 +61,36 @@ public class HomeTest {
     @Test
     public void sectionListPagesRefreshesAndBackReturnsHome() throws Exception {
         final MainActivity main = homeLoaded();
-        click(((LinearLayout) main.findViewById(R.id.llSection)).getChildAt(0));
+        final View section = ((LinearLayout) main.findViewById(R.id.llSection)).getChildAt(0);
+        // a list closed before its first page arrives
+        Harness.answerAfter(() -> {
+            click(section);
+            main.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        });
+        click(section);
         assertEquals(View.GONE, main.findViewById(R.id.homeContent).getVisibility());
-        OtherListFragment list = (OtherListFragment) main.getSupportFragmentManager().findFragmentById(R.id.flFragment);
+        final OtherListFragment list = (OtherListFragment) main.getSupportFragmentManager().findFragmentById(R.id.flFragment);
         final RecyclerView rv = list.getView().findViewById(R.id.recyclerView);
         final BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rv.getAdapter();
         waitFor(() -> adapter.getData().size() == 10);
+
+        // with the backend unreachable a refresh and a page fail, and both can be used again
+        final SwipeRefreshLayout swipe = list.getView().findViewById(R.id.swipeLayout);
+        Outage.during(() -> {
+            swipe.setRefreshing(true);
+            list.onRefresh();
+            waitFor(() -> !swipe.isRefreshing());
+            list.onLoadMoreRequested();
+            assertFalse(swipe.isEnabled());
+            waitFor(swipe::isEnabled);
+            return null;
+        });
 
         // binding the last row asks for the next page, which is short and ends paging
         rv.scrollToPosition(9);
         waitFor(() -> adapter.getData().size() == 12);
 
-        SwipeRefreshLayout swipe = list.getView().findViewById(R.id.swipeLayout);
         assertTrue(swipe.isEnabled());
         rv.scrollToPosition(0);
         list.onRefresh();
@@ -81,9 +105,11 @@ public class HomeTest {
     public void courseShowsItsLessonsAndOpensOne() throws Exception {
         MainActivity main = homeLoaded();
         click(((RecyclerView) main.findViewById(R.id.rvCourse)).getChildAt(1));
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        final Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(CourseActivity.class.getName(), intent.getComponent().getClassName());
 
+        // a course screen closed before its answer arrives
+        Harness.answerAfter(() -> Robolectric.buildActivity(CourseActivity.class, intent).setup().destroy());
         ActivityController<CourseActivity> controller = Robolectric.buildActivity(CourseActivity.class, intent).setup();
         final CourseActivity course = controller.get();
         waitFor(() -> adapter(course, R.id.recyclerView).getData().size() == 3);

@@ -21,6 +21,7 @@ import com.renrivik.tibetanstudy.util.UserUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +67,9 @@ public class LessonTest {
 
     @Test
     public void textLessonHasNoPlayerAndAnUnknownOneIsReported() throws Exception {
+        // a lesson closed before its answers arrive
+        Harness.answerAfter(() -> Robolectric.buildActivity(LessonDetailActivity.class,
+                new Intent().putExtra("lesson_id", "3")).setup().destroy());
         LessonDetailActivity lesson = open("3");
         assertEquals(View.GONE, lesson.findViewById(R.id.videoView).getVisibility());
         Harness.start(LessonDetailActivity.class, new Intent().putExtra("lesson_id", "999"));

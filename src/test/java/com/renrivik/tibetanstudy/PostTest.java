@@ -12,9 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -39,13 +42,18 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostTest {
@@ -154,12 +162,45 @@ public class PostTest {
         assertTrue(post.getString("postImages").matches("http://127\\.0\\.0\\.1:\\d+/files/[^|]+\\.png"));
     }
 
+    /** Camera: the photo is written to the EXTRA_OUTPUT file and no data Uri comes back. */
+    private static void takePhoto(SendPostActivity send, int cover, int side) throws Exception {
+        click(send.findViewById(cover));
+        Intent capture = Harness.camera(send);
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(send).receiveResult(capture, Activity.RESULT_OK, null);
+    }
+
+    private static int width(String url) throws Exception {
+        byte[] image = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes();
+        return BitmapFactory.decodeByteArray(image, 0, image.length).getWidth();
+    }
+
+    @Test
+    public void cameraPhotosAreAddedAndEachIsUploaded() throws Exception {
+        JSONObject user = Harness.login();
+        final SendPostActivity send = Harness.start(SendPostActivity.class, null);
+        takePhoto(send, R.id.imgCover1, 40);
+        takePhoto(send, R.id.imgCover2, 60);
+        assertEquals(View.VISIBLE, send.findViewById(R.id.rlCover3).getVisibility());
+        shadowOf(send).clickMenuItem(R.id.menu_send);
+        waitFor(send::isFinishing);
+        String[] images = mine(user).getJSONObject(0).getString("postImages").split("[|]");
+        assertEquals(40, width(images[0]));
+        assertEquals(60, width(images[1]));
+    }
+
     @Test
     public void postDetailShowsThreeImagesAndTakesAReply() throws Exception {
         JSONObject author = Harness.login();
         String id = publish(author, "请教发音", "placeholder.png|placeholder.png|placeholder.png|placeholder.png");
         UserUtil.getInstance().setUserLogout();
 
+        // a post closed before its answer arrives
+        Harness.answerAfter(() -> Robolectric.buildActivity(PostDetailActivity.class,
+                new Intent().putExtra("post_id", id)).setup().destroy());
         final PostDetailActivity detail = Harness.start(PostDetailActivity.class, new Intent().putExtra("post_id", id));
         waitFor(() -> text(detail, R.id.txtContent).equals("请教发音"));
         assertEquals(string(R.string.none_comment), text(detail, R.id.txtComment));

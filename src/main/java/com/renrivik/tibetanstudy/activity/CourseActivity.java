@@ -125,4 +125,10 @@ public class CourseActivity extends AppCompatActivity implements CourseDetailVie
         super.onPause();
         MobclickAgent.onPause(this);
     }
+
+    @Override
+    public void onDestroy() {
+        presenter.detachView();
+        super.onDestroy();
+    }
 }

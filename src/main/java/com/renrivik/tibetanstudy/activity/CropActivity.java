@@ -95,6 +95,10 @@ public class CropActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Bitmap bmp = mCropView.getCroppedBitmap();
+                // Nothing to crop until the image has loaded, or when it could not be read.
+                if (bmp == null) {
+                    return;
+                }
                 // scale to 400px wide, keeping the aspect ratio
                 Bitmap smallBitmap = zoomBitmap(bmp, 400, 400 * bmp.getHeight() / bmp.getWidth());
                 uploadFile(saveBitmap(smallBitmap));
@@ -123,11 +127,9 @@ public class CropActivity extends AppCompatActivity {
         if (f.exists()) {
             f.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(f);
+        try (FileOutputStream out = new FileOutputStream(f)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
             // The returned path is the same file written above, which is what uploadFile opens.
             return path + "avatar.jpg";
         } catch (FileNotFoundException e) {
@@ -197,6 +199,7 @@ public class CropActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            UserUtil.getInstance().showToast(getResources().getString(R.string.change_failed));
                         }
                     }
                 });

@@ -184,4 +184,10 @@ public class PostDetailActivity extends AppCompatActivity implements PostDetailV
         UserUtil.getInstance().showToast(getResources().getString(R.string.send_failed));
         txtSend.setEnabled(true);
     }
+
+    @Override
+    public void onDestroy() {
+        presenter.detachView();
+        super.onDestroy();
+    }
 }

@@ -53,6 +53,7 @@ public class RegisterActivity extends AppCompatActivity implements UserView {
     //0:send code
     //1:next
     private int action = 0;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,7 +141,7 @@ public class RegisterActivity extends AppCompatActivity implements UserView {
                 if (result.getString("code").equals("200")) {
                     UserUtil.getInstance().showToast("验证码发送成功");
                     btnSend.setEnabled(false);
-                    new CountDownTimer(60000, 1000) {
+                    timer = new CountDownTimer(60000, 1000) {
                         @Override
                         public void onTick(long l) {
                             btnSend.setText(l / 1000 + "秒");
@@ -198,6 +199,9 @@ public class RegisterActivity extends AppCompatActivity implements UserView {
 
     @Override
     public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         if (presenter != null) {
             presenter.detachView();
             presenter = null;

@@ -74,6 +74,10 @@ public class SendPostActivity extends AppCompatActivity implements SendPostView 
      * Upload results joined with "|" in upload order.
      */
     private String imagesString = "";     //上传图片链接合集
+    /**
+     * Camera photos taken on this screen; each is kept in a file numbered by this count.
+     */
+    private int photoCnt = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -330,7 +334,7 @@ public class SendPostActivity extends AppCompatActivity implements SendPostView 
     //接收拍照和选取图片后的返回，添加图片
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode is not checked. A result with no Intent, or no data URI, adds nothing.
+        // A result with no Intent, or no data URI, adds nothing, except a photo the camera took.
         if(requestCode==PICK_PHOTO) {
             if(data!=null) {
                 Uri uri = data.getData();
@@ -339,13 +343,17 @@ public class SendPostActivity extends AppCompatActivity implements SendPostView 
                 }
             }
         } else if(requestCode==TAKE_PHOTO) {
-            // Only a URI returned in the result Intent is used; the file passed as EXTRA_OUTPUT is
-            // not read here.
-            if(data!=null) {
-                Uri uri = data.getData();
-                if(uri!=null) {
-                    loadImage(uri);
+            Uri uri = data != null ? data.getData() : null;
+            if(uri==null && resultCode==RESULT_OK) {
+                // The camera wrote the photo to the EXTRA_OUTPUT file and returned no data Uri. The
+                // photo moves to a file of its own, so the next capture does not overwrite it.
+                File photo = new File(Environment.getExternalStorageDirectory(), "VUG_TEMP_IMAGE" + (++photoCnt));
+                if(new File(Environment.getExternalStorageDirectory(), "VUG_TEMP_IMAGE").renameTo(photo)) {
+                    uri = Uri.fromFile(photo);
                 }
+            }
+            if(uri!=null) {
+                loadImage(uri);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -194,8 +194,8 @@ public class SetInfoActivity extends AppCompatActivity implements UserView {
                 UserUtil.getInstance().showToast(getResources().getString(R.string.change_failed));
             }
         } catch (JSONException e) {
-            // A malformed response is only logged; no toast is shown.
             e.printStackTrace();
+            UserUtil.getInstance().showToast(getResources().getString(R.string.change_failed));
         }
     }
 
@@ -226,13 +226,15 @@ public class SetInfoActivity extends AppCompatActivity implements UserView {
                 startActivityForResult(intent, USER_PROFILE);
             }
         } else if(requestCode==TAKE_PHOTO) {
-            if(data!=null) {
-                Uri uri = data.getData();
-                if(uri!=null) {
-                    Intent intent = new Intent(SetInfoActivity.this, CropActivity.class);
-                    intent.putExtra("img", uri);
-                    startActivityForResult(intent, USER_PROFILE);
-                }
+            Uri uri = data != null ? data.getData() : null;
+            if(uri==null && resultCode==RESULT_OK) {
+                // The camera wrote the photo to the EXTRA_OUTPUT file and returned no data Uri.
+                uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "VUG_TEMP_IMAGE"));
+            }
+            if(uri!=null) {
+                Intent intent = new Intent(SetInfoActivity.this, CropActivity.class);
+                intent.putExtra("img", uri);
+                startActivityForResult(intent, USER_PROFILE);
             }
         } else if(requestCode==USER_PROFILE) {
             if(data!=null) {

@@ -97,7 +97,13 @@ public class OtherListFragment extends Fragment implements LessonListView, Swipe
 
     @Override
     public void onLoadFailed(String reason) {
-
+        // A failed page ends the refresh or load-more that asked for it, so both work again from
+        // the rows still shown.
+        swipeLayout.setRefreshing(false);
+        swipeLayout.setEnabled(true);
+        adapter.setEnableLoadMore(true);
+        adapter.loadMoreFail();
+        start_id = adapter.getData().size();
     }
 
     @Override
@@ -112,5 +118,11 @@ public class OtherListFragment extends Fragment implements LessonListView, Swipe
     public void onLoadMoreRequested() {
         swipeLayout.setEnabled(false);
         presenter.loadOther(section_id,start_id,limit,true);
+    }
+
+    @Override
+    public void onDestroyView() {
+        presenter.detachView();
+        super.onDestroyView();
     }
 }

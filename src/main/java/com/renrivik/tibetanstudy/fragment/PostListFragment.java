@@ -131,6 +131,10 @@ public class PostListFragment extends Fragment implements PostListView, SwipeRef
     @Override
     public void onLoadFailed(String message) {
         swipeLayout.setRefreshing(false);
+        swipeLayout.setEnabled(true);
+        adapter.setEnableLoadMore(true);
+        adapter.loadMoreFail();
+        start_id = adapter.getData().size();
     }
 
     @Override

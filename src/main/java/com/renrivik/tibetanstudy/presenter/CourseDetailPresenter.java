@@ -58,11 +58,16 @@ public class CourseDetailPresenter implements BasePresenter<CourseDetailView> {
                     public void onError(Call call, Exception e, int id) {
                         // This fires only for transport failures. Parse errors below are printed,
                         // and the view gets no callback.
-                        mView.onLoadFailed("网络错误，请稍后重试");
+                        if (mView != null) {
+                            mView.onLoadFailed("网络错误，请稍后重试");
+                        }
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (mView == null) {
+                            return;
+                        }
                         List<Lesson> lessonList = new ArrayList<>();
                         Course course = new Course();
                         try {

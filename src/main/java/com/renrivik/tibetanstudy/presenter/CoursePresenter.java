@@ -57,11 +57,16 @@ public class CoursePresenter implements BasePresenter<CourseView> {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        mView.onLoadFailed("网络错误，请稍后重试");
+                        if (mView != null) {
+                            mView.onLoadFailed("网络错误，请稍后重试");
+                        }
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (mView == null) {
+                            return;
+                        }
                         List<Banner> carouselList = new ArrayList<>();
                         List<Section> sectionList = new ArrayList<>();
                         List<Lesson> recommendList = new ArrayList<>();
@@ -113,11 +118,16 @@ public class CoursePresenter implements BasePresenter<CourseView> {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        mView.onLoadFailed("网络错误，请稍后重试");
+                        if (mView != null) {
+                            mView.onLoadFailed("网络错误，请稍后重试");
+                        }
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (mView == null) {
+                            return;
+                        }
                         List<Course> recommendList = new ArrayList<>();
                         try {
                             JSONObject result = new JSONObject(response);

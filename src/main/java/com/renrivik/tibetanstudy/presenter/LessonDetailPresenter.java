@@ -54,11 +54,16 @@ public class LessonDetailPresenter implements BasePresenter<LessonDetailView> {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        mView.onLoadFailed("网络错误，请稍后重试");
+                        if (mView != null) {
+                            mView.onLoadFailed("网络错误，请稍后重试");
+                        }
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (mView == null) {
+                            return;
+                        }
                         try {
                             JSONObject result = new JSONObject(response);
                             if (result.getString("code").equals("200")) {
@@ -95,11 +100,16 @@ public class LessonDetailPresenter implements BasePresenter<LessonDetailView> {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        mView.onLoadFailed("网络错误，请稍后重试");
+                        if (mView != null) {
+                            mView.onLoadFailed("网络错误，请稍后重试");
+                        }
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (mView == null) {
+                            return;
+                        }
                         try {
                             JSONObject result = new JSONObject(response);
                             if (result.getString("code").equals("200")) {
@@ -124,11 +134,16 @@ public class LessonDetailPresenter implements BasePresenter<LessonDetailView> {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        mView.onLoadFailed("网络错误，请稍后重试");
+                        if (mView != null) {
+                            mView.onLoadFailed("网络错误，请稍后重试");
+                        }
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (mView == null) {
+                            return;
+                        }
                         try {
                             JSONObject result = new JSONObject(response);
                             // A non-200 code triggers no callback at all, unlike the other

@@ -70,11 +70,16 @@ public class LessonListPresenter implements BasePresenter<LessonListView> {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        mView.onLoadFailed("网络错误，请稍后重试");
+                        if (mView != null) {
+                            mView.onLoadFailed("网络错误，请稍后重试");
+                        }
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (mView == null) {
+                            return;
+                        }
                         System.out.println(response);
                         List<Lesson> data = new ArrayList<>();
                         try {
@@ -102,8 +107,9 @@ public class LessonListPresenter implements BasePresenter<LessonListView> {
                                 }
                             }
                         } catch (JSONException e) {
-                            // JSON errors produce no view callback in either mode.
+                            // A malformed answer ends the refresh or page like a failed request.
                             e.printStackTrace();
+                            mView.onLoadFailed("网络错误，请稍后重试");
                         }
                     }
                 });

@@ -55,11 +55,16 @@ public class PostDetailPresenter implements BasePresenter<PostDetailView> {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        mView.onLoadFailed("网络错误，请稍后重试");
+                        if (mView != null) {
+                            mView.onLoadFailed("网络错误，请稍后重试");
+                        }
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (mView == null) {
+                            return;
+                        }
                         try {
                             JSONObject result = new JSONObject(response);
                             // One response carries both the post and its comments under "data".
@@ -77,6 +82,7 @@ public class PostDetailPresenter implements BasePresenter<PostDetailView> {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mView.onLoadFailed("网络错误，请稍后重试");
                         }
                     }
                 });
@@ -100,11 +106,16 @@ public class PostDetailPresenter implements BasePresenter<PostDetailView> {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        mView.onLoadFailed("网络错误，请稍后重试");
+                        if (mView != null) {
+                            mView.onLoadFailed("网络错误，请稍后重试");
+                        }
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (mView == null) {
+                            return;
+                        }
                         try {
                             JSONObject result = new JSONObject(response);
                             if (result.getString("code").equals("200")){
