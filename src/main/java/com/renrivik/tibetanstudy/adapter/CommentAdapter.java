@@ -50,10 +50,10 @@ public class CommentAdapter extends BaseQuickAdapter<Comment, CommentAdapter.MyV
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            imgAvatar = (RoundedImageView)itemView.findViewById(R.id.imgAvatar);
-            txtName = (TextView)itemView.findViewById(R.id.txtName);
-            txtTime = (TextView)itemView.findViewById(R.id.txtTime);
-            txtContent = (TextView)itemView.findViewById(R.id.txtContent);
+            imgAvatar = itemView.findViewById(R.id.imgAvatar);
+            txtName = itemView.findViewById(R.id.txtName);
+            txtTime = itemView.findViewById(R.id.txtTime);
+            txtContent = itemView.findViewById(R.id.txtContent);
         }
     }
 }

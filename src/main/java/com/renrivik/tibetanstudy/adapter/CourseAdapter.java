@@ -65,11 +65,11 @@ public class CourseAdapter extends BaseQuickAdapter<Course, CourseAdapter.MyView
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            imgCover = (ImageView)itemView.findViewById(R.id.imgCover);
-            textTitle = (TextView)itemView.findViewById(R.id.textTitle);
-            textSubtitle = (TextView)itemView.findViewById(R.id.textSubtitle);
-            textBottomLeft = (TextView)itemView.findViewById(R.id.textBottomLeft);
-            textBottomRight = (TextView)itemView.findViewById(R.id.textBottomRight);
+            imgCover = itemView.findViewById(R.id.imgCover);
+            textTitle = itemView.findViewById(R.id.textTitle);
+            textSubtitle = itemView.findViewById(R.id.textSubtitle);
+            textBottomLeft = itemView.findViewById(R.id.textBottomLeft);
+            textBottomRight = itemView.findViewById(R.id.textBottomRight);
         }
     }
 }

@@ -61,8 +61,8 @@ public class CourseDetailAdapter extends BaseQuickAdapter<Lesson, CourseDetailAd
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            textTitle = (TextView)itemView.findViewById(R.id.textTitle);
-            imgIcon = (ImageView)itemView.findViewById(R.id.imgIcon);
+            textTitle = itemView.findViewById(R.id.textTitle);
+            imgIcon = itemView.findViewById(R.id.imgIcon);
         }
     }
 }

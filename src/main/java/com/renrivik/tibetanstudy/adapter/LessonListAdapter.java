@@ -76,12 +76,12 @@ public class LessonListAdapter extends BaseQuickAdapter<Lesson, LessonListAdapte
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            imgCover = (ImageView)itemView.findViewById(R.id.imgCover);
-            imgPlay = (ImageView)itemView.findViewById(R.id.imgPlay);
-            textTitle = (TextView)itemView.findViewById(R.id.textTitle);
-            textSubtitle = (TextView)itemView.findViewById(R.id.textSubtitle);
-            textBottomLeft = (TextView)itemView.findViewById(R.id.textBottomLeft);
-            textBottomRight = (TextView)itemView.findViewById(R.id.textBottomRight);
+            imgCover = itemView.findViewById(R.id.imgCover);
+            imgPlay = itemView.findViewById(R.id.imgPlay);
+            textTitle = itemView.findViewById(R.id.textTitle);
+            textSubtitle = itemView.findViewById(R.id.textSubtitle);
+            textBottomLeft = itemView.findViewById(R.id.textBottomLeft);
+            textBottomRight = itemView.findViewById(R.id.textBottomRight);
         }
     }
 }

@@ -114,16 +114,16 @@ public class PostAdapter extends BaseQuickAdapter<Post, PostAdapter.MyViewHolder
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            imgAvatar = (RoundedImageView)itemView.findViewById(R.id.imgAvatar);
-            txtName = (TextView)itemView.findViewById(R.id.txtName);
-            txtComment = (TextView)itemView.findViewById(R.id.txtComment);
-            txtTime = (TextView)itemView.findViewById(R.id.txtTime);
-            txtContent = (TextView)itemView.findViewById(R.id.txtContent);
-            llCovers = (LinearLayout)itemView.findViewById(R.id.llCovers);
-            imgCover1 = (ImageView)itemView.findViewById(R.id.imgCover1);
-            imgCover2 = (ImageView)itemView.findViewById(R.id.imgCover2);
-            imgCover3 = (ImageView)itemView.findViewById(R.id.imgCover3);
-            imgTop = (ImageView)itemView.findViewById(R.id.imgTop);
+            imgAvatar = itemView.findViewById(R.id.imgAvatar);
+            txtName = itemView.findViewById(R.id.txtName);
+            txtComment = itemView.findViewById(R.id.txtComment);
+            txtTime = itemView.findViewById(R.id.txtTime);
+            txtContent = itemView.findViewById(R.id.txtContent);
+            llCovers = itemView.findViewById(R.id.llCovers);
+            imgCover1 = itemView.findViewById(R.id.imgCover1);
+            imgCover2 = itemView.findViewById(R.id.imgCover2);
+            imgCover3 = itemView.findViewById(R.id.imgCover3);
+            imgTop = itemView.findViewById(R.id.imgTop);
         }
     }
 

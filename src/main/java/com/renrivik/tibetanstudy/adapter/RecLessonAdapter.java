@@ -55,8 +55,8 @@ public class RecLessonAdapter extends BaseQuickAdapter<Lesson, RecLessonAdapter.
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            imgCover = (ImageView)itemView.findViewById(R.id.imgCover);
-            textTitle = (TextView)itemView.findViewById(R.id.textTitle);
+            imgCover = itemView.findViewById(R.id.imgCover);
+            textTitle = itemView.findViewById(R.id.textTitle);
         }
     }
 
