@@ -14,13 +14,10 @@ import android.widget.Button;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.isseiaoki.simplecropview.CropImageView;
 import com.isseiaoki.simplecropview.callback.LoadCallback;
 import com.renrivik.tibetanstudy.R;
 import com.renrivik.tibetanstudy.constant.Constant;
-import com.renrivik.tibetanstudy.model.User;
 import com.renrivik.tibetanstudy.util.UserUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -115,8 +112,7 @@ public class CropActivity extends AppCompatActivity {
         float scaleWidht = ((float) w / width);
         float scaleHeight = ((float) h / height);
         matrix.postScale(scaleWidht, scaleHeight);
-        Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        return newbmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
     private String saveBitmap(Bitmap bmp) {
@@ -169,11 +165,6 @@ public class CropActivity extends AppCompatActivity {
                             result = new JSONObject(response);
                             String code = result.getString("code");
                             if (code.equals("200")) {
-                                User user = new Gson().fromJson(
-                                        result.getJSONObject("data").toString(),
-                                        new TypeToken<User>() {
-                                        }.getType());
-
                                 // The id and token are kept, and the "user" object nested under
                                 // "data" is stored as the new user record.
                                 UserUtil.getInstance().setUserLogin(

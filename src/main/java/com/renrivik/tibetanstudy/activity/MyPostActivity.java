@@ -24,10 +24,8 @@ import com.renrivik.tibetanstudy.model.Post;
 import com.renrivik.tibetanstudy.util.UserUtil;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -126,7 +124,6 @@ public class MyPostActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         System.out.println(response);
-                        List<Post> posts = new ArrayList<>();
                         JSONObject result;
                         try {
                             result = new JSONObject(response);

@@ -294,14 +294,13 @@ public class SendPostActivity extends AppCompatActivity implements SendPostView 
                     .setSuccessText(getResources().getString(R.string.send_success))
                     .setFailedText("图片上传失败")
                     .show();
-            String img1 = getRealFilePath(imgUri1);
             // Reset before the first upload so a retry after a failure starts from image 1 with no
             // leftover results.
             upIndex = 0;
             imagesString = "";
             // Images upload one at a time; each success in onUploadImageSuccess starts the next
             // one.
-            presenter.uploadImage(img1);
+            presenter.uploadImage(getRealFilePath(imgUri1));
         }
     }
 
@@ -405,11 +404,9 @@ public class SendPostActivity extends AppCompatActivity implements SendPostView 
         upIndex++;
         if(imgCnt>upIndex) {
             if(upIndex==1) {
-                String img2 = getRealFilePath(imgUri2);
-                presenter.uploadImage(img2);
+                presenter.uploadImage(getRealFilePath(imgUri2));
             } else {
-                String img3 = getRealFilePath(imgUri3);
-                presenter.uploadImage(img3);
+                presenter.uploadImage(getRealFilePath(imgUri3));
             }
         } else {
             // All images are up, so the post is sent with the joined results.

@@ -25,11 +25,9 @@ public class SplashActivity extends AppCompatActivity {
         DisplayMetrics dm = resources.getDisplayMetrics();
         Configuration config = resources.getConfiguration();
         if (UserUtil.getInstance().readData("LAN").equals("0")) {
-            Locale locale = new Locale("zh");
-            config.locale = locale;
+            config.locale = new Locale("zh");
         } else {
-            Locale locale = new Locale("bo");
-            config.locale = locale;
+            config.locale = new Locale("bo");
         }
         resources.updateConfiguration(config, dm);
         //延时启动
