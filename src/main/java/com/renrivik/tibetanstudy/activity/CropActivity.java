@@ -109,9 +109,9 @@ public class CropActivity extends AppCompatActivity {
         Matrix matrix = new Matrix();
         // Example: a width of 800 and w of 400 give a factor of 0.5. Bitmap filtering (true below)
         // smooths the downscale.
-        float scaleWidht = ((float) w / width);
+        float scaleWidth = ((float) w / width);
         float scaleHeight = ((float) h / height);
-        matrix.postScale(scaleWidht, scaleHeight);
+        matrix.postScale(scaleWidth, scaleHeight);
         return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
@@ -177,11 +177,11 @@ public class CropActivity extends AppCompatActivity {
                                 Intent intent = new Intent(
                                         Constant.NOTIF_USER_LOGINSTATUS);
                                 LocalBroadcastManager.getInstance(CropActivity.this).sendBroadcast(intent);
-                                Intent mIntent = new Intent();
-                                mIntent.putExtra("avatar", path);
+                                Intent resultIntent = new Intent();
+                                resultIntent.putExtra("avatar", path);
                                 // Callers must check for 812 and read the "avatar" extra, which is
                                 // the local file path, not a URL.
-                                setResult(812, mIntent);
+                                setResult(812, resultIntent);
                                 finish();
                             } else if (code.equals("501")) {
                                 UserUtil.getInstance().showToast(getResources().getString(R.string.change_failed));

@@ -103,13 +103,13 @@ public class PostDetailActivity extends AppCompatActivity implements PostDetailV
     @OnClick(R.id.txtSend)
     public void sendComment() {
         if (UserUtil.getInstance().getUserLoginStatus()) {
-            sendPost();
+            sendReply();
         } else {
             UserUtil.getInstance().showLogin(this, MainActivity.class);
         }
     }
 
-    private void sendPost() {
+    private void sendReply() {
         String content = editComment.getText().toString();
         if (content.length() < 1 || content.length() > 200) {
             UserUtil.getInstance().showToast("请输入1-200字评论");

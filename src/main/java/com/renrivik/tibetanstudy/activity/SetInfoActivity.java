@@ -180,14 +180,14 @@ public class SetInfoActivity extends AppCompatActivity implements UserView {
                 UserUtil.getInstance().setUserLogin(user.getUserId(), user.getUserToken(), data.toString());
                 UserUtil.getInstance().showToast(getResources().getString(R.string.change_success));
                 if(mode==MODE_REGISTER) {
-                    Intent intent2 = new Intent(SetInfoActivity.this, MainActivity.class);
+                    Intent intent = new Intent(SetInfoActivity.this, MainActivity.class);
                     // CLEAR_TOP removes activities above an existing MainActivity in the task.
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intent2);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                 } else {
                     //立刻更新UI
-                    Intent intent2 = new Intent(Constant.NOTIF_USER_LOGINSTATUS);
-                    LocalBroadcastManager.getInstance(SetInfoActivity.this).sendBroadcast(intent2);
+                    Intent intent = new Intent(Constant.NOTIF_USER_LOGINSTATUS);
+                    LocalBroadcastManager.getInstance(SetInfoActivity.this).sendBroadcast(intent);
                     finish();
                 }
             } else {

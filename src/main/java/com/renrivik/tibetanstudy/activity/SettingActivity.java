@@ -54,8 +54,8 @@ public class SettingActivity extends AppCompatActivity {
         });
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        String[] myItemTwoTitle1 = {getResources().getString(R.string.edit), getResources().getString(R.string.change_psw)};
-        for (String title : myItemTwoTitle1) {
+        String[] titles = {getResources().getString(R.string.edit), getResources().getString(R.string.change_psw)};
+        for (String title : titles) {
             mItemViewData = new SettingViewItemData();
             mItemViewData.setData(new SettingData(title));
             mItemViewData.setItemView(new BasicItemViewH(this));
@@ -68,9 +68,9 @@ public class SettingActivity extends AppCompatActivity {
             public void onItemClick(int index) {
                 switch (index) {
                     case 0:
-                        Intent intent3 = new Intent(SettingActivity.this, SetInfoActivity.class);
-                        intent3.putExtra("mode", 1);
-                        startActivity(intent3);
+                        Intent infoIntent = new Intent(SettingActivity.this, SetInfoActivity.class);
+                        infoIntent.putExtra("mode", 1);
+                        startActivity(infoIntent);
                         break;
                     case 1:
                         Intent intent = new Intent(SettingActivity.this, SetPswActivity.class);

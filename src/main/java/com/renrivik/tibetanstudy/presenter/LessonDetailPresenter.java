@@ -81,13 +81,13 @@ public class LessonDetailPresenter implements BasePresenter<LessonDetailView> {
                         }
                     }
                 });
-        Map<String,String> params2 = new HashMap<>();
+        Map<String,String> commentParams = new HashMap<>();
         // The comment list request uses the key "lessonId", unlike "lesson_id" above; each request
         // keeps its own key.
-        params2.put("lessonId",lesson_id);
+        commentParams.put("lessonId",lesson_id);
         // ifLoadMore has no effect in requestPost; every result is delivered through
         // onLoadCommentList.
-        requestPost(Constant.API_COMMENT_LIST, params2, false);
+        requestPost(Constant.API_COMMENT_LIST, commentParams, false);
     }
 
     /**
