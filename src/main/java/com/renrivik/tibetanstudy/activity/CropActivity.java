@@ -181,7 +181,7 @@ public class CropActivity extends AppCompatActivity {
                                 resultIntent.putExtra("avatar", path);
                                 // Callers must check for 812 and read the "avatar" extra, which is
                                 // the local file path, not a URL.
-                                setResult(812, resultIntent);
+                                setResult(SetInfoActivity.USER_PROFILE, resultIntent);
                                 finish();
                             } else if (code.equals("501")) {
                                 UserUtil.getInstance().showToast(getResources().getString(R.string.change_failed));

@@ -69,7 +69,7 @@ public class SettingActivity extends AppCompatActivity {
                 switch (index) {
                     case 0:
                         Intent infoIntent = new Intent(SettingActivity.this, SetInfoActivity.class);
-                        infoIntent.putExtra("mode", 1);
+                        infoIntent.putExtra("mode", SetInfoActivity.MODE_CHANGE);
                         startActivity(infoIntent);
                         break;
                     case 1:
