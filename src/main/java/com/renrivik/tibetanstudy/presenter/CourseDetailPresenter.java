@@ -38,7 +38,7 @@ public class CourseDetailPresenter implements BasePresenter<CourseDetailView> {
     }
 
     @Override
-    public void requestPost(String url, Map params, boolean ifLoadMore) {
+    public void requestPost(String url, Map<String, String> params, boolean ifLoadMore) {
 
     }
 
