@@ -60,6 +60,8 @@ public class SendPostActivity extends AppCompatActivity implements SendPostView 
      */
     public static final int TAKE_PHOTO = 810;
     public static final int PICK_PHOTO = 811;
+    /** The camera writes its photo to this file in the external storage root. */
+    private static final String TEMP_IMAGE = "VUG_TEMP_IMAGE";
 
     /**
      * Ranges from 0 to 3. Slots 1..imgCnt always hold images and are filled front to back, so the
@@ -162,7 +164,7 @@ public class SendPostActivity extends AppCompatActivity implements SendPostView 
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // The file has a fixed name in the external storage root, so every capture
                     // reuses the same file.
-                    File tempFile = new File(Environment.getExternalStorageDirectory(), "VUG_TEMP_IMAGE");
+                    File tempFile = new File(Environment.getExternalStorageDirectory(), TEMP_IMAGE);
                     Uri uri = Uri.fromFile(tempFile);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                     startActivityForResult(intent, TAKE_PHOTO);
@@ -346,8 +348,8 @@ public class SendPostActivity extends AppCompatActivity implements SendPostView 
             if(uri==null && resultCode==RESULT_OK) {
                 // The camera wrote the photo to the EXTRA_OUTPUT file and returned no data Uri. The
                 // photo moves to a file of its own, so the next capture does not overwrite it.
-                File photo = new File(Environment.getExternalStorageDirectory(), "VUG_TEMP_IMAGE" + (++photoCnt));
-                if(new File(Environment.getExternalStorageDirectory(), "VUG_TEMP_IMAGE").renameTo(photo)) {
+                File photo = new File(Environment.getExternalStorageDirectory(), TEMP_IMAGE + (++photoCnt));
+                if(new File(Environment.getExternalStorageDirectory(), TEMP_IMAGE).renameTo(photo)) {
                     uri = Uri.fromFile(photo);
                 }
             }

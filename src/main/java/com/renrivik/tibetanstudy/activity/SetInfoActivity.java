@@ -51,6 +51,8 @@ public class SetInfoActivity extends AppCompatActivity implements UserView {
     public static final int TAKE_PHOTO = 810;
     public static final int PICK_PHOTO = 811;
     public static final int USER_PROFILE = 812;
+    /** The camera writes its photo to this file in the external storage root. */
+    private static final String TEMP_IMAGE = "VUG_TEMP_IMAGE";
 
     /**
      * Set only when the name differs from the stored one and never reset, so it stays true after
@@ -107,7 +109,7 @@ public class SetInfoActivity extends AppCompatActivity implements UserView {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if(i==0) {
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                            File tempFile = new File(Environment.getExternalStorageDirectory(), "VUG_TEMP_IMAGE");
+                            File tempFile = new File(Environment.getExternalStorageDirectory(), TEMP_IMAGE);
                             Uri uri = Uri.fromFile(tempFile);
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                             startActivityForResult(intent, TAKE_PHOTO);
@@ -229,7 +231,7 @@ public class SetInfoActivity extends AppCompatActivity implements UserView {
             Uri uri = data != null ? data.getData() : null;
             if(uri==null && resultCode==RESULT_OK) {
                 // The camera wrote the photo to the EXTRA_OUTPUT file and returned no data Uri.
-                uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "VUG_TEMP_IMAGE"));
+                uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), TEMP_IMAGE));
             }
             if(uri!=null) {
                 Intent intent = new Intent(SetInfoActivity.this, CropActivity.class);
